@@ -89,9 +89,10 @@ public class PictureMenu extends Activity {
 			if (!destination.exists())
 				destination.mkdirs();
 		} else {
-			// getDir takes a name inside app-private storage, so the slash-joined name stays
-			// within the app's data area.
-			destination = getDir(getString(R.string.account_name) + "/"+ getString(R.string.folder_name), 0);
+			// getDir takes a plain name inside app-private storage (no path separator), so the
+			// folder is made inside the account dir.
+			destination = new File(getDir(getString(R.string.account_name), 0), getString(R.string.folder_name));
+			destination.mkdirs();
 
 		}
 
