@@ -162,7 +162,7 @@ public class ImageFilters {
 		return out;
 	}
 
-	// saturation grows by level times itself
+	// level 1 doubles the saturation
 	public Bitmap applySaturationFilter(Bitmap src, int level) {
 		return hsv(src, 1, 0, 1 + level);
 	}
