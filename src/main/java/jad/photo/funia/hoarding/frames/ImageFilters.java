@@ -142,7 +142,10 @@ public class ImageFilters {
 	}
 
 	public Bitmap applyGreyscaleEffect(Bitmap src) {
-		return map(src, (a, r, g, b) -> argb(a, luminance(r, g, b), luminance(r, g, b), luminance(r, g, b)));
+		return map(src, (a, r, g, b) -> {
+			int grey = luminance(r, g, b);
+			return Color.argb(a, grey, grey, grey);
+		});
 	}
 
 	// each level turns the hue by 30 degrees
