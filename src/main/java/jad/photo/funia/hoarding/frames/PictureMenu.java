@@ -221,7 +221,7 @@ public class PictureMenu extends Activity {
 													+ curentDateandTime
 													+ ".png";
 
-											FileOutputStream fos;
+											FileOutputStream fos = null;
 
 											try {
 												System.runFinalization();
@@ -236,33 +236,37 @@ public class PictureMenu extends Activity {
 
 												// PNG is lossless, so the quality value 100 has no
 												// effect on the output.
-												mysave.compress(
+												if (!mysave.compress(
 														Bitmap.CompressFormat.PNG,
-														100, fos);
+														100, fos))
+													throw new IOException("PNG not written");
 
 												fos.close();
 
+												// after save
+												sendBroadcast(new Intent(
+														Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+														Uri.fromFile(new File(path))));
+
+												// The share screen opens only for a file this save wrote.
+												Intent intent = new Intent(
+														PictureMenu.this,
+														ShareImage.class);
+												intent.putExtra("path", path);
+												startActivity(intent);
+
 											} catch (FileNotFoundException e) {
-
+												Toast.makeText(PictureMenu.this, "Could not save", Toast.LENGTH_SHORT).show();
 											} catch (IOException e) {
-
+												Toast.makeText(PictureMenu.this, "Could not save", Toast.LENGTH_SHORT).show();
+											} finally {
+												if (fos != null)
+													try {
+														fos.close();
+													} catch (IOException e) {
+													}
 											}
 										}
-
-										// after save
-										sendBroadcast(new Intent(
-												Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-												Uri.parse("file://"
-														+ Environment
-																.getExternalStorageDirectory())));
-
-										// The share screen receives the path set by this save; it
-										// is static, so it keeps the value from any earlier save.
-										Intent intent = new Intent(
-												PictureMenu.this,
-												ShareImage.class);
-										intent.putExtra("path", path);
-										startActivity(intent);
 
 									}
 								})
@@ -433,12 +437,10 @@ public class PictureMenu extends Activity {
     }
 
 	/**
-	 * Reports whether the camera subfolder exists or could be created; it checks a different
-	 * folder than the one saves go to.
+	 * Reports whether the folder that saves go to exists or could be created.
 	 */
 	private boolean ensureSDCardAccess() {
-		File file = new File(Environment.getExternalStorageDirectory()+"/DCIM/Camera/"+getResources().getString(R.string.folder_name));
-		return file.exists() || file.mkdirs();
+		return destination.exists() || destination.mkdirs();
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

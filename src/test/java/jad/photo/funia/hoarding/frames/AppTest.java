@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -211,7 +212,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void saveGoesToThePrivateFolderWithoutStorageAndCancelWritesNothing() {
+	public void saveGoesToThePrivateFolderWithoutStorageAndCancelWritesNothing() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		PictureMenu menu = open(0);
 		PictureMenu.path = null;
@@ -220,5 +221,13 @@ public class AppTest {
 		File png = save(menu, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(new File(menu.getDir("Frames", 0), "Saved"), png.getParentFile());
 		assertTrue(png.length() > 0);
+		assertNotNull(shadowOf(menu).getNextStartedActivity());
+
+		// a failed write opens no share screen
+		png.delete();
+		assertTrue(png.getParentFile().delete() && png.getParentFile().createNewFile());
+		save(menu, AlertDialog.BUTTON_POSITIVE);
+		assertNull(shadowOf(menu).getNextStartedActivity());
+		assertEquals("Could not save", ShadowToast.getTextOfLatestToast());
 	}
 }
