@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -255,8 +254,6 @@ public class PictureMenu extends Activity {
 												intent.putExtra("path", path);
 												startActivity(intent);
 
-											} catch (FileNotFoundException e) {
-												Toast.makeText(PictureMenu.this, "Could not save", Toast.LENGTH_SHORT).show();
 											} catch (IOException e) {
 												Toast.makeText(PictureMenu.this, "Could not save", Toast.LENGTH_SHORT).show();
 											} finally {
