@@ -423,9 +423,7 @@ public class PictureMenu extends Activity {
 			// The cache is rebuilt so the snapshot includes the new image; the cache bitmap
 			// belongs to the view and can change on the next rebuild.
 			lastimage.buildDrawingCache();
-			Bitmap bitmap = lastimage.getDrawingCache();
-			
-			sharebitmap = bitmap;
+			sharebitmap = lastimage.getDrawingCache();
 
 			CommonResources.lastcreateimage = sharebitmap;
         } catch (Exception ex) {
