@@ -57,7 +57,8 @@ public class ImageFilters {
 		int[] p = pixels(src);
 		for (int i = 0; i < p.length; i++) {
 			Color.colorToHSV(p[i], hsv);
-			hsv[index] = index == 0 ? (hsv[0] + add + 360) % 360 : Math.min(1, hsv[index] * factor);
+			hsv[index] = index == 0 ? (float) ((hsv[0] + add + PictureMenu.FULL_CIRCLE_DEGREE) % PictureMenu.FULL_CIRCLE_DEGREE)
+					: Math.min(1, hsv[index] * factor);
 			p[i] = Color.HSVToColor(Color.alpha(p[i]), hsv);
 		}
 		return bitmap(p, src);
